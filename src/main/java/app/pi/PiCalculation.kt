@@ -60,7 +60,7 @@ suspend fun PiCalculation(
                 var sum = BigDecimal(3)
                 var sign = BigDecimal.ONE
                 for (i in 1..iterations) {
-                    val term = BigDecimal(4).divide(BigDecimal(2 * i * (2 * i + 1) * (2 * i + 2)), precisionFinal)
+                    val term = BigDecimal(4).divide(BigDecimal(2L * i * (2 * i + 1) * (2 * i + 2)), precisionFinal)
                     sum = sum.add(sign.multiply(term))
                     sign = sign.negate() // přepnutí mezi + / -
                 }
@@ -70,7 +70,7 @@ suspend fun PiCalculation(
             // Madhavova řada
             2 -> {
                 val iterations = n.element
-                val precision = activity.precision + 1
+                val precision = activity.precision + 10
                 var result1 = BigDecimal.ZERO
                 var sign = BigDecimal.ONE
                 val three = BigDecimal(3)
@@ -120,7 +120,7 @@ suspend fun PiCalculation(
             // Viete algoritmus
             4 -> {
                 val iterations = n.element
-                val precision = activity.precision + 1
+                val precision = activity.precision + 10
                 var previous = BigDecimal(0)
                 var product = BigDecimal(1)
                 for (i in 1..iterations) {
@@ -146,7 +146,7 @@ suspend fun PiCalculation(
             // Brentova-Salamina algoritmus
             5 -> {
                 val iterations = n.element
-                val precision = activity.precision + 1
+                val precision = activity.precision + 10
                 val mathContext = MathContext(precision, RoundingMode.HALF_UP)
 
                 var a = BigDecimal.ONE
@@ -174,7 +174,7 @@ suspend fun PiCalculation(
             6 -> {
 
                 val iterations = n.element
-                val precision = activity.precision + 1
+                val precision = activity.precision + 10
                 val mathContext = MathContext(precision, RoundingMode.HALF_UP)
                 var sum = BigDecimal.ZERO
 
@@ -208,7 +208,7 @@ suspend fun PiCalculation(
             // Chudnovsky algoritmus
             7 -> {
                 val iterations = n.element
-                val precision = activity.precision + 1
+                val precision = activity.precision + 10
                 val mathContext = MathContext(precision, RoundingMode.HALF_UP)
                 var sum = BigDecimal.ZERO
 

@@ -6,31 +6,23 @@ import runnables.SetTextRunnable;
 
 import insets.WindowInsetsListener;
 
-import app.pi.DetailFragment;
+import app.pi.AlgorithmInfoFragment;
 import app.pi.ListFragment;
 import app.pi.BackStackListener;
 import app.pi.ClickHandler;
 import app.pi.PrecisionSeekListener;
+import app.pi.Progress;
 
-import viewsupport.ViewInsets;
-import viewsupport.ViewCompatTags;
+import androidx.core.view.ViewCompat;
 
-import actionbar.ProgressUpdate;
+import androidx.appcompat.app.ActionBar;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import coroutines.JobCore;
-import coroutines.JobLaunch;
-import coroutines.LaunchedJob;
+import kotlinx.coroutines.Job;
 
-import state.DelegateStateProvider;
+import androidx.core.view.WindowCompat;
 
-import util.Compat;
-
-import collections.ArrayWrapper;
-import collections.EmptyList;
-
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -48,33 +40,28 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import appcompat.CompatActivity;
-import appcompat.CompatDelegate;
-import appcompat.ContextAvailableListener;
-import appcompat.DecorActionBar;
-import appcompat.ToolbarBackedActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.WeakHashMap;
 import java.util.regex.Pattern;
 
 /**
  * Main UI entrypoint.
  */
-public final class MainActivity extends CompatActivity {
+public final class MainActivity extends AppCompatActivity {
     public static final int INITIAL_STATE = 0;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public int precision = 100;
     public int iterationCount;
     public boolean isRunning;
     public long startTime, elapsedTime, pausedTime;
-    public LaunchedJob calculation;
+    public Job calculation;
+    public Progress progress = new Progress();
     public MainActivity() {
-        savedStateRegistryController.savedStateRegistry.registerSavedStateProvider("androidx:appcompat", new DelegateStateProvider(this));
-        addOnContextAvailableListener(new ContextAvailableListener(this));
     }
 
     public TextView textViewPrecision;
@@ -106,12 +93,11 @@ public final class MainActivity extends CompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Compat.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         View view = findViewById(R.id.main);
         WindowInsetsListener windowInsetsListener = new WindowInsetsListener(1);
-        WeakHashMap weakHashMap = ViewCompatTags.weakViewMap;
-        ViewInsets.setOnApplyWindowInsetsListener(view, windowInsetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(view, windowInsetsListener);
 
         String appName = this.getString(R.string.app_name);
 
@@ -121,44 +107,18 @@ public final class MainActivity extends CompatActivity {
         View titleView = findViewById(R.id.toolbarTitle);
         TextView toolbarTitle = (TextView) titleView;
 
-        // Inlined setSupportActionBar(toolbar)
-        CompatDelegate activityRef = (CompatDelegate) getDelegate();
-        if (activityRef.host instanceof Activity) {
-            activityRef.initWindowDecorActionBar();
-            ProgressUpdate currentActionBar = activityRef.actionBar;
-            if (currentActionBar instanceof DecorActionBar) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            activityRef.menuInflater = null;
-            if (currentActionBar != null) {
-                currentActionBar.destroy();
-            }
-            activityRef.actionBar = null;
-            if (toolbar != null) {
-                Object obj = activityRef.host;
-                ToolbarBackedActionBar toolbarActionBar = new ToolbarBackedActionBar(toolbar, obj instanceof Activity ? ((Activity) obj).getTitle() : activityRef.title, activityRef.windowCallback);
-                activityRef.actionBar = toolbarActionBar;
-                activityRef.windowCallback.actionBarCallback = toolbarActionBar.menuCallback;
-                toolbar.setBackInvokedCallbackEnabled(true);
-            } else {
-                activityRef.windowCallback.actionBarCallback = null;
-            }
-            activityRef.invalidateOptionsMenu();
-        }
+        setSupportActionBar(toolbar);
         toolbarTitle.setText(appName);
 
-        ProgressUpdate ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.hideTitle();
+            ab.setDisplayShowTitleEnabled(false);
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         BackStackListener backStackListener = new BackStackListener(this);
 
 
-        if (fragmentManager.mBackStackChangeListeners == null) {
-            fragmentManager.mBackStackChangeListeners = new ArrayList<>();
-        }
-        fragmentManager.mBackStackChangeListeners.add(backStackListener);
+        fragmentManager.addOnBackStackChangedListener(backStackListener);
 
         View spinnerView = findViewById(R.id.spinner);
         Intrinsics.checkNotNullExpressionValue(spinnerView, "findViewById(...)");
@@ -185,7 +145,7 @@ public final class MainActivity extends CompatActivity {
             listOfElements = arrayList;
         } else {
             int optionCount = array.length;
-            listOfElements = optionCount != 0 ? optionCount != 1 ? new ArrayList<>(new ArrayWrapper(array)) : Compat.singletonList(array[0]) : EmptyList.INSTANCE;
+            listOfElements = optionCount != 0 ? optionCount != 1 ? new ArrayList<>(Arrays.asList(array)) : Collections.singletonList(array[0]) : Collections.emptyList();
         }
         String[] options = (String[]) listOfElements.toArray(new String[0]);
 
@@ -312,22 +272,22 @@ public final class MainActivity extends CompatActivity {
             FragmentManager fm = getSupportFragmentManager();
             Fragment fragment = fm.findFragmentById(R.id.fragment_container);
             if (fragment instanceof ListFragment) {
-                List fragments = getSupportFragmentManager().mFragmentStore.getFragments();
+                List fragments = getSupportFragmentManager().getFragments();
                 if (fragments.size() < 1) {
-                    ProgressUpdate ab = getSupportActionBar();
+                    ActionBar ab = getSupportActionBar();
                     if (ab != null) {
-                        ab.setHomeAsUpEnabled(false);
+                        ab.setDisplayHomeAsUpEnabled(false);
                     }
                 }
                 ((ListFragment) fragment).close();
                 return true; //Back button click handled
             }
-            if (fragment instanceof DetailFragment) {
-                ProgressUpdate ab = getSupportActionBar();
+            if (fragment instanceof AlgorithmInfoFragment) {
+                ActionBar ab = getSupportActionBar();
                 if (ab != null) {
-                    ab.setHomeAsUpEnabled(false);
+                    ab.setDisplayHomeAsUpEnabled(false);
                 }
-                ((DetailFragment) fragment).close();
+                ((AlgorithmInfoFragment) fragment).animateHide();
                 return true;
             }
             this.getOnBackPressedDispatcher().onBackPressed();
@@ -350,12 +310,12 @@ public final class MainActivity extends CompatActivity {
                 throw null;
             }
             imageAbout.setVisibility(8);
-            ProgressUpdate ab = getSupportActionBar();
+            ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.setHomeAsUpEnabled(true);
+                ab.setDisplayHomeAsUpEnabled(true);
                 return;
             }
-        } else if (fragment instanceof DetailFragment) {
+        } else if (fragment instanceof AlgorithmInfoFragment) {
             ImageView imageAbout2 = this.imageAbout;
             if (imageAbout2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imageAbout");
@@ -364,9 +324,9 @@ public final class MainActivity extends CompatActivity {
             imageAbout2.setVisibility(0);
 
 
-            ProgressUpdate ab2 = getSupportActionBar();
+            ActionBar ab2 = getSupportActionBar();
             if (ab2 != null) {
-                ab2.setHomeAsUpEnabled(true);
+                ab2.setDisplayHomeAsUpEnabled(true);
                 return;
             }
         } else {
@@ -376,9 +336,9 @@ public final class MainActivity extends CompatActivity {
                 throw null;
             }
             imageAbout3.setVisibility(0);
-            ProgressUpdate ab3 = getSupportActionBar();
+            ActionBar ab3 = getSupportActionBar();
             if (ab3 != null) {
-                ab3.setHomeAsUpEnabled(false);
+                ab3.setDisplayHomeAsUpEnabled(false);
             }
         }
     }
@@ -391,11 +351,10 @@ public final class MainActivity extends CompatActivity {
             throw null;
         }
         button.setText(getString(R.string.play_btn_play_label));
-        JobCore calculationJob = this.calculation;
+        Job calculationJob = this.calculation;
 
         if (calculationJob != null) {
-            JobLaunch launch = new JobLaunch(calculationJob.cancellationMessage(), null, calculationJob);
-            calculationJob.cancelWith(launch);
+            calculationJob.cancel(null);
         }
         View buttonReset = this.buttonReset;
 
