@@ -1,5 +1,6 @@
 package cz.syvarex.picalculation
 
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,7 +15,7 @@ class StartTest {
     @Test
     fun mainScreenOpensZeroed() {
         val activity = launch()
-        assertEquals(activity.getString(R.string.app_name), activity.findViewById<android.widget.TextView>(R.id.toolbarTitle).text)
+        assertEquals(activity.getString(R.string.app_name), activity.findViewById<TextView>(R.id.toolbarTitle).text)
         val options = activity.resources.getStringArray(R.array.spinner_options).take(8)
         assertEquals(options, (0 until activity.spinner.count).map { activity.spinner.getItemAtPosition(it) })
         assertEquals("", activity.textViewPiDigits.text.toString())
