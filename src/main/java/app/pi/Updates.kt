@@ -30,9 +30,8 @@ fun ProgressUpdate(
     activity.textViewTime.text = MainActivity.formatElapsed(activity, activity.elapsedTime)
 }
 
-// Ends the run as Pause does; the confirmed digits stay on screen
+// Ends the run as Pause does; the confirmed digits, which ProgressUpdate has just shown, stay on screen
 fun PrecisionReached(activity: MainActivity, builder: StringBuilder) {
-    OutputUpdate(activity, builder)
     activity.pausedTime = System.currentTimeMillis()
     activity.stopCalculation()
 }
