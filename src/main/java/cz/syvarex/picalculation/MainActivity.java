@@ -438,10 +438,10 @@ public final class MainActivity extends AppCompatActivity {
         long elapsed = System.currentTimeMillis() - start;
         long minutes = (elapsed / min) % 60;
         long seconds = (elapsed / ms) % 60;
-        long apollo17Elapsed = elapsed % ms;
+        long millis = elapsed % ms;
         String string = m.getResources().getString(R.string.time_label);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        return String.format(Locale.getDefault(), string, minutes, seconds, apollo17Elapsed);
+        return String.format(Locale.getDefault(), string, minutes, seconds, millis);
     }
 
 }
