@@ -309,7 +309,7 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("imageAbout");
                 throw null;
             }
-            imageAbout.setVisibility(8);
+            imageAbout.setVisibility(View.GONE);
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
                 ab.setDisplayHomeAsUpEnabled(true);
@@ -321,7 +321,7 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("imageAbout");
                 throw null;
             }
-            imageAbout2.setVisibility(0);
+            imageAbout2.setVisibility(View.VISIBLE);
 
 
             ActionBar ab2 = getSupportActionBar();
@@ -335,7 +335,7 @@ public final class MainActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("imageAbout");
                 throw null;
             }
-            imageAbout3.setVisibility(0);
+            imageAbout3.setVisibility(View.VISIBLE);
             ActionBar ab3 = getSupportActionBar();
             if (ab3 != null) {
                 ab3.setDisplayHomeAsUpEnabled(false);
