@@ -102,7 +102,7 @@ public final class MainActivity extends AppCompatActivity {
         String appName = this.getString(R.string.app_name);
 
         Intrinsics.checkNotNullExpressionValue(appName, "getString(...)");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         View titleView = findViewById(R.id.toolbarTitle);
         TextView toolbarTitle = (TextView) titleView;
