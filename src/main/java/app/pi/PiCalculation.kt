@@ -29,7 +29,7 @@ suspend fun PiCalculation(
     var lastUsedAlgorithm = 0
 
     var elapsedMillis: Long
-    var digitsPerSecond = 0
+    var iterationsPerSecond = 0
     var result: BigDecimal
 
     while (activity.isRunning) {
@@ -307,11 +307,11 @@ suspend fun PiCalculation(
 
         val currentTime = System.currentTimeMillis()
         elapsedMillis = currentTime - activity.elapsedTime
-        digitsPerSecond = (activity.iterationCount / (elapsedMillis / 1000.0)).toInt()
+        iterationsPerSecond = (activity.iterationCount / (elapsedMillis / 1000.0)).toInt()
 
         // Pro aktualizaci UI
         withContext(Dispatchers.Main) {
-            ProgressUpdate(activity, newDigits, n, digitsPerSecond, algorithm, builder)
+            ProgressUpdate(activity, newDigits, n, iterationsPerSecond, algorithm, builder)
         }
         lastUsedAlgorithm = algorithm1
 

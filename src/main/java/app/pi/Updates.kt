@@ -20,13 +20,13 @@ fun ProgressUpdate(
     activity: MainActivity,
     newDigits: String,
     n: Ref.IntRef,
-    digitsPerSecond: Int,
+    iterationsPerSecond: Int,
     algorithm: Int,
     builder: StringBuilder
 ) {
     OutputUpdate(activity, builder)
     DigitsUpdate(activity, newDigits, n)
-    activity.textIterationsSeconds.text = activity.getString(R.string.iterations_second_label, digitsPerSecond)
+    activity.textIterationsSeconds.text = activity.getString(R.string.iterations_second_label, iterationsPerSecond)
     activity.textViewTime.text = MainActivity.formatElapsed(activity, activity.elapsedTime)
 }
 
