@@ -61,8 +61,6 @@ public final class MainActivity extends AppCompatActivity {
     public long startTime, elapsedTime, pausedTime;
     public Job calculation;
     public Progress progress = new Progress();
-    public MainActivity() {
-    }
 
     public TextView textViewPrecision;
     public SeekBar seekBarPrecision;
